@@ -46,7 +46,7 @@ public final class ChatTabs {
     /**
      * Caps the in-memory history and is the upper bound for any tab's messagesToKeep.
      */
-    private static final int HISTORY_LIMIT = 16384;
+    static final int HISTORY_LIMIT = 16384;
     private static final int LOCKED_TAB_CAPACITY = 16384;
 
     private record Entry(long id, Component raw, long time, UUID sender, String senderName, boolean decorate) {

@@ -260,6 +260,9 @@ public final class ChatUi {
     lowerQuery = query.toLowerCase();
     searchCase = cs;
     searchRegex = regex;
+    // The filter bar types with the same flags, so typing there keeps what the menu set.
+    uiCase = cs;
+    uiRegex = regex;
     searchPattern =
         regex && !query.isEmpty()
             ? Pattern.compile(query, cs ? 0 : Pattern.CASE_INSENSITIVE)

@@ -175,16 +175,21 @@ public abstract class DialogScreen extends Screen {
                 }));
         Integer current = get.get();
         if (current != null) {
-            // Alpha is dropped for display, so the field always shows six hex digits; the max
-            // length of 7 fits an optional leading '#'.
-            add(new FieldRow(field(String.format("#%06X", current & 0xFFFFFF), 7, v -> {
-                // Incomplete or invalid input is ignored rather than applied. A valid value is
-                // stored fully opaque, so "#1A2B3C" or "1A2B3C" becomes 0xFF1A2B3C.
-                if (v.matches("#?[0-9a-fA-F]{6}")) {
-                    set.accept(0xFF000000 | Integer.parseInt(v.replace("#", ""), 16));
-                }
-            })));
+            add(new FieldRow(hexField(current, set)));
         }
+    }
+
+    /** A HEX colour field that hands on only complete colours, as opaque ARGB. */
+    protected EditBox hexField(int value, Consumer<Integer> set) {
+        // Alpha is dropped for display, so the field always shows six hex digits; the max
+        // length of 7 fits an optional leading '#'.
+        return field(String.format("#%06X", value & 0xFFFFFF), 7, v -> {
+            // Incomplete or invalid input is ignored rather than applied. A valid value is
+            // stored fully opaque, so "#1A2B3C" or "1A2B3C" becomes 0xFF1A2B3C.
+            if (v.matches("#?[0-9a-fA-F]{6}")) {
+                set.accept(0xFF000000 | Integer.parseInt(v.replace("#", ""), 16));
+            }
+        });
     }
 
     // --------------------------------------------------------------------------------------------
@@ -623,9 +628,19 @@ public abstract class DialogScreen extends Screen {
         // The backdrop is drawn in extractRenderState.
     }
 
+    /** The colour laid over the game behind the dialog. */
+    protected int backdropColor() {
+        return 0xB0050508;
+    }
+
+    /** The colour of the dialog's panel. */
+    protected int panelColor() {
+        return Ui.blend(config.getPanelBaseColor(), 0xFF000000, 0.12f);
+    }
+
     @Override
     public void extractRenderState(GuiGraphicsExtractor c, int mx, int my, float delta) {
-        c.fill(0, 0, width, height, 0xB0050508);
+        c.fill(0, 0, width, height, backdropColor());
         // Two soft shadow rings are drawn outside the panel, with alpha 50/3 = 16 at 2 px and 50/2
         // = 25 at 1 px.
         for (int i = 2; i >= 1; i--) {
@@ -633,7 +648,7 @@ public abstract class DialogScreen extends Screen {
                     6 + i, Ui.withAlpha(0, 50 / (i + 1)));
         }
         Ui.rounded(c, panelLeft - 1, panelTop - 1, panelWidth + 2, panelHeight + 2, 7, config.getBorderColor());
-        Ui.rounded(c, panelLeft, panelTop, panelWidth, panelHeight, 6, Ui.blend(config.getPanelBaseColor(), 0xFF000000, 0.12f));
+        Ui.rounded(c, panelLeft, panelTop, panelWidth, panelHeight, 6, panelColor());
 
         int titleX = contentX + (showBack ? 34 : 0);
         MenuText.draw(c, font, getTitle(), titleX, panelTop + 17, config.getTextColor());

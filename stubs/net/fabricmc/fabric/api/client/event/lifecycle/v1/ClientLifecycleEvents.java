@@ -1,0 +1,17 @@
+// Stand-in for Fabric API's client lifecycle events.
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.client.Minecraft;
+
+public final class ClientLifecycleEvents {
+    public static final Event<ClientStopping> CLIENT_STOPPING = new Event<>(listeners -> client -> {
+        for (ClientStopping l : listeners) l.onClientStopping(client);
+    });
+
+    private ClientLifecycleEvents() {}
+
+    public interface ClientStopping {
+        void onClientStopping(Minecraft client);
+    }
+}
