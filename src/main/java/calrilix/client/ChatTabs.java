@@ -468,7 +468,8 @@ public final class ChatTabs {
 
         List<ChatTab> tabs = allTabs();
         boolean hide = false, sound = false;
-        int color = -1;
+        // Null means no tint. Opaque ARGB colours are negative ints, so no number can mark "none".
+        Integer color = null;
         boolean takenFromMain = false;
         boolean[] matched = new boolean[tabs.size()];
 
@@ -500,11 +501,11 @@ public final class ChatTabs {
 
             // Do-not-disturb also clears colours set by rules, not only mention colours.
             sound = false;
-            color = -1;
-        } else if (mention && ex.mentionHighlight && color < 0) {
+            color = null;
+        } else if (mention && ex.mentionHighlight && color == null) {
             color = ex.mentionColor;
         }
-        Component out = color >= 0 ? tint(stamped, color) : stamped;
+        Component out = color != null ? tint(stamped, color) : stamped;
         String plain = entry.raw().getString();
 
         // Repeats are compared by this key, either style-aware or plain text.

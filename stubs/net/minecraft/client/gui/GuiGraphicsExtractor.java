@@ -26,7 +26,7 @@ public class GuiGraphicsExtractor {
     private final BufferedImage image;
     private final Graphics2D g;
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
-    /** Each text drawn this frame: "x,y text". */
+    /** Each text drawn this frame. */
     private final List<String> texts = new ArrayList<>();
     private List<FormattedCharSequence> tooltip;
     private int tooltipX, tooltipY;
@@ -90,20 +90,31 @@ public class GuiGraphicsExtractor {
     /** A text whose colour has an alpha under 4 is not drawn, as in the game. */
     public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
         if ((color >>> 24) < 4) return;
-        StringBuilder plain = new StringBuilder();
+        Rectangle c = clip();
+        boolean seen = c.contains(x, y) || c.contains(x, y + 7);
+        // Kept as runs of one colour each: "x,y #RRGGBB text".
+        StringBuilder run = new StringBuilder();
+        int[] runX = {x, -1};
         int[] cx = {x};
         text.accept((index, style, codePoint) -> {
-            plain.appendCodePoint(codePoint);
             int rgb = style.getColor() != null ? style.getColor().getValue() : color & 0xFFFFFF;
-            int argb = (color & 0xFF000000) | rgb;
+            if (rgb != runX[1]) {
+                keep(seen, runX[0], y, runX[1], run);
+                runX[0] = cx[0];
+                runX[1] = rgb;
+            }
+            run.appendCodePoint(codePoint);
             if (shadow) glyph(cx[0] + 1, y + 1, codePoint, (color & 0xFF000000) | ((rgb >> 2) & 0x3F3F3F), style);
-            glyph(cx[0], y, codePoint, argb, style);
+            glyph(cx[0], y, codePoint, (color & 0xFF000000) | rgb, style);
             cx[0] += Font.ADVANCE;
             return true;
         });
-        if (plain.toString().isBlank()) return;
-        Rectangle c = clip();
-        if (c.contains(x, y) || c.contains(x, y + 7)) texts.add(x + "," + y + " " + plain);
+        keep(seen, runX[0], y, runX[1], run);
+    }
+
+    private void keep(boolean seen, int x, int y, int rgb, StringBuilder run) {
+        if (seen && !run.toString().isBlank()) texts.add(x + "," + y + String.format(" #%06X ", rgb) + run);
+        run.setLength(0);
     }
 
     private void glyph(int x, int y, int codePoint, int argb, Style style) {
