@@ -1,0 +1,81 @@
+package calrilix.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** The settings menu: how it opens, and its Overview, Colors, Themes, Effects and Controls pages. */
+class MenuTest {
+    @Test
+    void theMenuKeyAndTheCommandOpenIt() throws Exception {
+        String out = new Game().run("join play.example.net", "key 344", "shot key.png", "key 256", "shot closed.png",
+                "chat", "type /calrilix", "key 257", "tick", "shot command.png");
+        assertTrue(Game.shot(out, "key.png").contains("CHAT CLIENT"), out);
+        assertFalse(Game.shot(out, "closed.png").contains("CHAT CLIENT"), out);
+        assertTrue(Game.shot(out, "command.png").contains("CHAT CLIENT"), out);
+        assertTrue(Game.shot(out, "command.png").contains("Nobody: opening menu"), out);
+    }
+
+    @Test
+    void overviewColorsEffectsAndControlsChangeAndKeepTheirSettings() throws Exception {
+        Game game = new Game();
+        try (Session s = new Session(game)) {
+            s.send("join play.example.net", "key 344");
+            s.click("Timestamps");
+            s.click("Compact messages");
+            s.click("Colors");
+            s.fill("Accent", "12345");
+            assertEquals(0xFFC5C8D0, CalriLixConfigFile.of(game).get("accentColor").getAsInt());
+            s.send("type 6");
+            s.click("Effects");
+            s.click("Open animation");
+            s.click("Controls");
+            s.click("Русский");
+            assertTrue(s.screen().contains("ЧАТ-КЛИЕНТ"));
+            s.click("English");
+        }
+        var saved = CalriLixConfigFile.of(game);
+        assertFalse(saved.get("timestamps").getAsBoolean());
+        assertTrue(saved.get("compactMessages").getAsBoolean());
+        assertEquals(0xFF123456, saved.get("accentColor").getAsInt());
+        assertEquals("Custom", saved.get("theme").getAsString());
+        assertFalse(saved.get("animations").getAsBoolean());
+        assertEquals("en", saved.get("language").getAsString());
+        // After a new start the chat shows no timestamps.
+        String out = game.run("join play.example.net", "say Alex hi", "shot hud.png");
+        assertTrue(Game.shot(out, "hud.png").contains("#FFFFFF <Alex> hi"), out);
+        assertFalse(Game.shot(out, "hud.png").contains("["), out);
+    }
+
+    @Test
+    void aThemePickRecolorsTheMenu() throws Exception {
+        Game game = new Game();
+        try (Session s = new Session(game)) {
+            s.send("join play.example.net", "key 344");
+            s.click("Themes");
+            s.click("Rose");
+            assertTrue(s.screen().contains("#FBEFF4 CHAT CLIENT"));
+        }
+        assertEquals("Rose", CalriLixConfigFile.of(game).get("theme").getAsString());
+    }
+
+    @Test
+    void aReboundKeyOpensTheMenuAndTheOldOneNoLonger() throws Exception {
+        Game game = new Game();
+        try (Session s = new Session(game)) {
+            s.send("join play.example.net", "key 344");
+            s.click("Controls");
+            s.click("Open menu key");
+            assertTrue(s.screen().contains("Press a key..."));
+            s.send("key 75");
+            assertTrue(s.screen().contains(" K"));
+            s.send("key 256");
+            s.send("key 344");
+            assertFalse(s.screen().contains("CHAT CLIENT"));
+            s.send("key 75");
+            assertTrue(s.screen().contains("CHAT CLIENT"));
+        }
+    }
+}
