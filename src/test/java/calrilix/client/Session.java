@@ -49,19 +49,19 @@ final class Session implements AutoCloseable {
     int[] find(String text) throws Exception {
         send("scroll 240 150 100");
         String last = null;
-        for (int step = 0; step < 200; step++) {
+        for (int step = 0; step < 100; step++) {
             String now = screen();
             for (String line : now.split("\n")) {
                 String[] part = line.trim().split(" ", 3);
                 if (part.length == 3 && part[2].equals(text)) {
                     String[] xy = part[0].split(",");
                     int y = Integer.parseInt(xy[1]);
-                    if (y <= 150 || now.equals(last) && y < 204) return new int[] {Integer.parseInt(xy[0]), y};
+                    if (y >= 82 && y <= 150 || now.equals(last) && y < 204) return new int[] {Integer.parseInt(xy[0]), y};
                 }
             }
             if (now.equals(last)) break;
             last = now;
-            send("scroll 240 150 -1");
+            send("scroll 240 150 -3");
         }
         throw new AssertionError("not on screen: " + text + "\n" + last);
     }
