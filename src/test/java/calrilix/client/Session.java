@@ -66,15 +66,42 @@ final class Session implements AutoCloseable {
         throw new AssertionError("not on screen: " + text + "\n" + last);
     }
 
+    /** Whether the open menu shows the text anywhere along its scroll. */
+    boolean has(String text) throws Exception {
+        try {
+            find(text);
+            return true;
+        } catch (AssertionError missing) {
+            return false;
+        }
+    }
+
+    /** Clicks where the text is drawn now, its last place on screen, without scrolling: a footer button. */
+    String press(String text) throws Exception {
+        String at = null;
+        for (String line : screen().split("\n")) {
+            String[] part = line.trim().split(" ", 3);
+            if (part.length == 3 && part[2].equals(text)) at = part[0];
+        }
+        if (at == null) throw new AssertionError("not on screen: " + text);
+        String[] xy = at.split(",");
+        return send("click " + (Integer.parseInt(xy[0]) + 2) + " " + (Integer.parseInt(xy[1]) + 3));
+    }
+
     String click(String text) throws Exception {
         int[] at = find(text);
         return send("click " + (at[0] + 2) + " " + (at[1] + 3));
     }
 
-    /** Types into the field under a label, in place of what it held. */
+    /** Types into the field under a section title, in place of what it held. */
     String fill(String label, String value) throws Exception {
+        return fill(label, 33, value);
+    }
+
+    /** Types into the field {@code below} px under the label, in place of what it held. */
+    String fill(String label, int below, String value) throws Exception {
         int[] at = find(label);
-        send("click " + (at[0] + 20) + " " + (at[1] + 33), "key 269");
+        send("click " + (at[0] + 20) + " " + (at[1] + below), "key 269");
         for (int i = 0; i < 40; i++) in.write("key 259\n");
         return send("type " + value);
     }
