@@ -33,18 +33,27 @@ class ChatPageTest {
         assertTrue(game.file("config/calrilix.json").contains("\"nameDecor\": \"$:\""));
     }
 
+    /** The chat screen's texts, then the Chat page again. */
+    private static String chat(Session s) throws Exception {
+        String screen = s.send("key 256", "chat", "shot .chat.png");
+        s.send("key 256", "key 344");
+        s.click("Chat");
+        return screen;
+    }
+
     @Test
     void ignoredWordsHideOrShowAPlaceholder() throws Exception {
         try (Session s = chatPage(new Game())) {
             s.send("say Alex buy spam", "say Alex hello");
             s.fill("Name or word", "spam");
             s.click("Ignore word");
-            assertFalse(s.screen().contains("buy spam"));
+            String hidden = chat(s);
+            assertTrue(hidden.contains("<Alex> hello") && !hidden.contains("buy spam"), hidden);
             s.click("Show placeholder instead");
-            assertTrue(s.screen().contains("[Message hidden: Alex]"));
+            assertTrue(chat(s).contains("[Message hidden: Alex]"));
             // The remove button sits at the right end of the entry's card.
             s.send("click 407 " + (s.find("spam")[1] + 3));
-            assertTrue(s.screen().contains("<Alex> buy spam"));
+            assertTrue(chat(s).contains("<Alex> buy spam"));
         }
     }
 
