@@ -19,11 +19,16 @@ final class Game {
         dir = Files.createTempDirectory("calrilix-game");
     }
 
-    /** Starts the client, sends the lines and returns everything it printed. */
-    String run(String... lines) throws Exception {
-        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+    /** The client started with this JVM's class path in the game folder. */
+    Process start() throws IOException {
+        return new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), "standin.boot.Launch")
                 .directory(dir.toFile()).redirectErrorStream(true).start();
+    }
+
+    /** Starts the client, sends the lines and returns everything it printed. */
+    String run(String... lines) throws Exception {
+        Process p = start();
         try (Writer in = new OutputStreamWriter(p.getOutputStream(), StandardCharsets.UTF_8)) {
             for (String line : lines) in.write(line + "\n");
         }
