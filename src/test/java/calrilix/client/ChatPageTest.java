@@ -65,7 +65,7 @@ class ChatPageTest {
             assertTrue(loud.contains("pitch 1.7") && s.screen().contains("#FFC857 <Alex> hi Steve"), loud);
             s.click("Do not disturb");
             assertFalse(s.send("say Alex hey Steve").contains("sound"));
-            assertTrue(s.screen().contains("#FFFFFF <Alex> hi Steve"));
+            assertTrue(s.screen().contains("#FFFFFF <Alex> hey Steve"));
         }
         assertTrue(game.file("config/calrilix-extras.json").contains("\"dnd\": true"));
     }
