@@ -400,8 +400,13 @@ public class CalriLixScreen extends DialogScreen {
         private final List<int[]> spots;
 
         PageRow() {
-            super(pageSpots().get(PAGES.length - 1)[1] + 18);
-            spots = pageSpots();
+            this(pageSpots());
+        }
+
+        private PageRow(List<int[]> spots) {
+            // As high as its last line of buttons reaches.
+            super(spots.get(spots.size() - 1)[1] + 18);
+            this.spots = spots;
         }
 
         @Override
