@@ -20,6 +20,8 @@ import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphicsExtractor {
     public static final int SCALE = 2;
+    /** The glyph font by AWT face: plain, bold, italic, bold italic. */
+    private static final java.awt.Font[] FACES = new java.awt.Font[4];
 
     private final int width;
     private final int height;
@@ -126,7 +128,8 @@ public class GuiGraphicsExtractor {
         try {
             if (!glyphFont) throw new IllegalStateException("no font");
             int face = (style.isBold() ? java.awt.Font.BOLD : 0) | (style.isItalic() ? java.awt.Font.ITALIC : 0);
-            g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, face, 8 * SCALE));
+            if (FACES[face] == null) FACES[face] = new java.awt.Font(java.awt.Font.MONOSPACED, face, 8 * SCALE);
+            g.setFont(FACES[face]);
             g.drawString(new String(Character.toChars(codePoint)), x * SCALE, (y + 7) * SCALE);
         } catch (Throwable noFont) {
             // Without a usable system font each glyph is a block.
