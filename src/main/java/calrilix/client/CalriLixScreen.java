@@ -214,18 +214,8 @@ public class CalriLixScreen extends DialogScreen {
         add(new ToggleCard("Show placeholder instead", null, () -> ex.ignorePlaceholder,
                 v -> { ex.ignorePlaceholder = v; extrasChanged(true); }));
         textRow("Name or word", ignoreInput, 64, v -> ignoreInput = v);
-        add(new ButtonRow("Ignore player", () -> {
-            ChatExtras.ignorePlayer(ignoreInput);
-            ignoreInput = "";
-            ChatTabs.refresh();
-            rebuild();
-        }));
-        add(new ButtonRow("Ignore word", () -> {
-            ChatExtras.ignoreWord(ignoreInput);
-            ignoreInput = "";
-            ChatTabs.refresh();
-            rebuild();
-        }));
+        ignoreButton("Ignore player", ChatExtras::ignorePlayer);
+        ignoreButton("Ignore word", ChatExtras::ignoreWord);
         ignoredList("Ignored players", ex.ignoredPlayers);
         ignoredList("Ignored words", ex.ignoredWords);
 
@@ -243,6 +233,16 @@ public class CalriLixScreen extends DialogScreen {
         add(new ButtonRow("Clear chat cache", () -> {
             ChatTabs.clearAll();
             note = "Chat cache cleared";
+            rebuild();
+        }));
+    }
+
+    /** Adds what the "Name or word" field holds to one of the ignore lists. */
+    private void ignoreButton(String label, Consumer<String> ignore) {
+        add(new ButtonRow(label, () -> {
+            ignore.accept(ignoreInput);
+            ignoreInput = "";
+            ChatTabs.refresh();
             rebuild();
         }));
     }

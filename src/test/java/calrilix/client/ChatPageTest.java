@@ -7,13 +7,12 @@ import org.junit.jupiter.api.Test;
 
 /** The Chat page of the menu changes what the windows show for messages from the server. */
 class ChatPageTest {
+    /** The Chat page, with Alex online so his messages have a known sender. */
     private static Session chatPage(Game game, String... first) throws Exception {
-        Session s = new Session(game);
-        s.send("join play.example.net", "player Alex");
-        s.send(first);
-        s.send("key 344");
-        s.click("Chat");
-        return s;
+        String[] lines = new String[first.length + 1];
+        lines[0] = "player Alex";
+        System.arraycopy(first, 0, lines, 1, first.length);
+        return Session.menu(game, "Chat", lines);
     }
 
     @Test

@@ -21,9 +21,7 @@ class MenuTest {
     @Test
     void overviewColorsEffectsAndControlsChangeAndKeepTheirSettings() throws Exception {
         Game game = new Game();
-        try (Session s = new Session(game)) {
-            s.send("join play.example.net", "key 344");
-            s.click("Timestamps");
+        try (Session s = Session.menu(game, "Timestamps")) {
             s.click("Compact messages");
             s.click("Colors");
             s.fill("Accent", "12345");
@@ -52,9 +50,7 @@ class MenuTest {
     @Test
     void aThemePickRecolorsTheMenu() throws Exception {
         Game game = new Game();
-        try (Session s = new Session(game)) {
-            s.send("join play.example.net", "key 344");
-            s.click("Themes");
+        try (Session s = Session.menu(game, "Themes")) {
             s.click("Rose");
             assertTrue(s.screen().contains("#FBEFF4 CHAT CLIENT"));
         }
@@ -64,9 +60,7 @@ class MenuTest {
     @Test
     void aReboundKeyOpensTheMenuAndTheOldOneNoLonger() throws Exception {
         Game game = new Game();
-        try (Session s = new Session(game)) {
-            s.send("join play.example.net", "key 344");
-            s.click("Controls");
+        try (Session s = Session.menu(game, "Controls")) {
             s.click("Open menu key");
             assertTrue(s.screen().contains("Press a key..."));
             s.send("key 75");

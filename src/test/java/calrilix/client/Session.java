@@ -23,6 +23,16 @@ final class Session implements AutoCloseable {
         send("tick");
     }
 
+    /** Joins a server, sends the lines, opens the menu with its key and goes to the page. */
+    static Session menu(Game game, String page, String... first) throws Exception {
+        Session s = new Session(game);
+        s.send("join play.example.net");
+        s.send(first);
+        s.send("key 344");
+        s.click(page);
+        return s;
+    }
+
     /** Sends the lines and returns what they printed. */
     String send(String... lines) throws Exception {
         for (String line : lines) in.write(line + "\n");

@@ -7,16 +7,9 @@ import org.junit.jupiter.api.Test;
 
 /** The Windows and Profiles pages of the menu and the editors they open. */
 class WindowsProfilesPageTest {
-    private static Session menu(Game game, String page) throws Exception {
-        Session s = new Session(game);
-        s.send("join play.example.net", "key 344");
-        s.click(page);
-        return s;
-    }
-
     @Test
     void aWindowAddedHereShowsWithItsOwnLookUntilDeleted() throws Exception {
-        try (Session s = menu(new Game(), "Windows")) {
+        try (Session s = Session.menu(new Game(), "Windows")) {
             s.click("+  Add window");
             s.click("Window 2");
             s.click("Own text color");
@@ -36,7 +29,7 @@ class WindowsProfilesPageTest {
 
     @Test
     void aTabAddedHereWithARuleCatchesAMessage() throws Exception {
-        try (Session s = menu(new Game(), "Windows")) {
+        try (Session s = Session.menu(new Game(), "Windows")) {
             s.click("+  Add tab");
             s.click("Only messages I choose");
             s.click("+  Add rule");
@@ -53,7 +46,7 @@ class WindowsProfilesPageTest {
     @Test
     void chatProfilesSwitchWithTheirTabsAndFollowTheServer() throws Exception {
         Game game = new Game();
-        try (Session s = menu(game, "Profiles")) {
+        try (Session s = Session.menu(game, "Profiles")) {
             s.click("+  New profile");
             s.fill("Name", "Work");
             s.press("Save");
@@ -71,7 +64,7 @@ class WindowsProfilesPageTest {
             assertFalse(s.has("    New tab"));
         }
         // On the next start, joining the bound server switches to its profile and its tabs.
-        try (Session s = menu(game, "Profiles")) {
+        try (Session s = Session.menu(game, "Profiles")) {
             s.find("Job");
             s.click("Windows");
             assertTrue(s.has("    New tab"));
@@ -81,7 +74,7 @@ class WindowsProfilesPageTest {
     @Test
     void shareCodesImportAndForeignCodesAndTheLastProfileAreRefused() throws Exception {
         Game game = new Game();
-        try (Session s = menu(game, "Profiles")) {
+        try (Session s = Session.menu(game, "Profiles")) {
             s.click("Edit active profile");
             s.click("Copy share code");
             assertTrue(s.screen().contains("Share code copied"));
