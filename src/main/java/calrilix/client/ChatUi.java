@@ -263,6 +263,8 @@ public final class ChatUi {
     // The filter bar types with the same flags, so typing there keeps what the menu set.
     uiCase = cs;
     uiRegex = regex;
+    // Other lines now show, so each window starts again from its newest line, as a tab switch does.
+    for (ChatWindow w : ChatTabs.windows()) w.scroll = 0;
     searchPattern =
         regex && !query.isEmpty()
             ? Pattern.compile(query, cs ? 0 : Pattern.CASE_INSENSITIVE)

@@ -644,10 +644,10 @@ public abstract class DialogScreen extends Screen {
         // Two soft shadow rings are drawn outside the panel, with alpha 50/3 = 16 at 2 px and 50/2
         // = 25 at 1 px.
         for (int i = 2; i >= 1; i--) {
-            Ui.rounded(c, panelLeft - i, panelTop - i, panelWidth + i * 2, panelHeight + i * 2,
+            Ui.ring(c, panelLeft - i, panelTop - i, panelWidth + i * 2, panelHeight + i * 2,
                     6 + i, Ui.withAlpha(0, 50 / (i + 1)));
         }
-        Ui.rounded(c, panelLeft - 1, panelTop - 1, panelWidth + 2, panelHeight + 2, 7, config.getBorderColor());
+        Ui.ring(c, panelLeft - 1, panelTop - 1, panelWidth + 2, panelHeight + 2, 7, config.getBorderColor());
         Ui.rounded(c, panelLeft, panelTop, panelWidth, panelHeight, 6, panelColor());
 
         int titleX = contentX + (showBack ? 34 : 0);

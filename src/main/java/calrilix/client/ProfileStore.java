@@ -37,7 +37,7 @@ public final class ProfileStore {
     /** Prefix of a share code. */
     public final String PREFIX = "NOBODY1:";
     /** Prefix of older share codes, still accepted on import. */
-    private final String OLD_PREFIX = "CALRILIX1:";
+    public final String OLD_PREFIX = "CALRILIX1:";
 
     /** The keys a colour profile carries. A chat profile carries every other key, plus tabs. */
     static final Set<String> COLOR_KEYS = Set.of(

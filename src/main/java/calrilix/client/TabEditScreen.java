@@ -17,6 +17,7 @@ public class TabEditScreen extends DialogScreen {
      */
     private final ChatTab tab;
     private final boolean isNew;
+    private boolean saved;
 
     private String name;
     private boolean showsAll, keepInMain;
@@ -88,9 +89,9 @@ public class TabEditScreen extends DialogScreen {
                 slider(keep, 10, 16384, v -> keep = v)));
         buildColors();
 
-        // Only existing tabs offer Delete. A new tab is dropped by Cancel instead.
+        // Only existing tabs offer Delete. A new tab is dropped by Cancel, or by closing the editor.
         footerLeft("Delete tab", 2, this::delete, () -> !isNew);
-        footerRight("Cancel", 0, this::cancel, null);
+        footerRight("Cancel", 0, this::onClose, null);
         footerRight("Save", 1, this::save, this::valid);
         error(() -> valid() ? null : "Add a rule so the tab knows which messages to show.");
     }
@@ -139,14 +140,16 @@ public class TabEditScreen extends DialogScreen {
         tab.messagesToKeep = keep;
         // A fresh list, so the tab never shares this screen's list.
         tab.rules = new ArrayList<>(rules);
+        saved = true;
         ChatTabs.afterEdit();
         onClose();
     }
 
-    // a new tab that was never saved must not be kept half made
-    private void cancel() {
-        if (isNew) ChatTabs.removeTab(tab);
-        onClose();
+    // a new tab that was never saved must not be kept half made, however the editor is closed
+    @Override
+    public void onClose() {
+        if (isNew && !saved) ChatTabs.removeTab(tab);
+        super.onClose();
     }
 
     private void delete() {

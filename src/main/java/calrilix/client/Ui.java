@@ -51,12 +51,42 @@ public final class Ui {
         }
         c.fill(x, y + r, x + w, y + h - r, color);
         for (int i = 0; i < r; i++) {
-            // How far the row i px from the edge is cut in, on a circle of radius r.
-            double dy = r - i - 0.5;
-            int cut = (int) Math.round(r - Math.sqrt(Math.max(0, r * r - dy * dy)));
+            int cut = cut(r, i);
             c.fill(x + cut, y + i, x + w - cut, y + i + 1, color);
             c.fill(x + cut, y + h - 1 - i, x + w - cut, y + h - i, color);
         }
+    }
+
+    /**
+     * The one-pixel edge of {@link #rounded}: the shape less the same shape one pixel in, so what
+     * is drawn inside it later may let the screen behind show through.
+     */
+    public static void ring(GuiGraphicsExtractor c, int x, int y, int w, int h, int r, int color) {
+        if (w <= 2 || h <= 2) {
+            rounded(c, x, y, w, h, r, color);
+            return;
+        }
+        r = clamp(r, 0, Math.min(w, h) / 2);
+        int inner = clamp(r - 1, 0, Math.min(w - 2, h - 2) / 2);
+        c.fill(x + cut(r, 0), y, x + w - cut(r, 0), y + 1, color);
+        c.fill(x + cut(r, 0), y + h - 1, x + w - cut(r, 0), y + h, color);
+        // Past the corners the sides are straight and one pixel wide.
+        c.fill(x, y + Math.max(r, 1), x + 1, y + h - Math.max(r, 1), color);
+        c.fill(x + w - 1, y + Math.max(r, 1), x + w, y + h - Math.max(r, 1), color);
+        for (int edge = 1; edge < r; edge++) {
+            int out = cut(r, edge), in = Math.max(out, 1 + cut(inner, edge - 1));
+            for (int row : new int[] {y + edge, y + h - 1 - edge}) {
+                c.fill(x + out, row, x + in, row + 1, color);
+                c.fill(x + w - in, row, x + w - out, row + 1, color);
+            }
+        }
+    }
+
+    /** How far the row i px from the edge is cut in, on a circle of radius r; 0 past the corner. */
+    private static int cut(int r, int i) {
+        if (i >= r) return 0;
+        double dy = r - i - 0.5;
+        return (int) Math.round(r - Math.sqrt(Math.max(0, r * r - dy * dy)));
     }
 
     /** Dark text on a light background, light text on a dark one. */

@@ -27,8 +27,8 @@ class ChatScreenTest {
     }
 
     @Test
-    void messagesScrollAndJumpBackToTheNewest() throws Exception {
-        String[] lines = new String[26];
+    void messagesScrollAndJumpOrSearchBackToTheNewest() throws Exception {
+        String[] lines = new String[30];
         lines[0] = "join play.example.net";
         for (int i = 1; i <= 20; i++) lines[i] = "system line " + i;
         lines[21] = "chat";
@@ -36,10 +36,16 @@ class ChatScreenTest {
         lines[23] = "shot up.png";
         lines[24] = "click 313 207";
         lines[25] = "shot down.png";
+        // A new search shows the newest matches, not the old scroll offset.
+        lines[26] = "scroll 100 150 2";
+        lines[27] = "click 60 248";
+        lines[28] = "type line 1";
+        lines[29] = "shot search.png";
         String out = new Game().run(lines);
         assertFalse(Game.shot(out, "up.png").contains("line 20"), out);
         assertTrue(Game.shot(out, "up.png").contains("line 17"), out);
         assertTrue(Game.shot(out, "down.png").contains("line 20"), out);
+        assertTrue(Game.shot(out, "search.png").contains("line 19"), out);
     }
 
     @Test

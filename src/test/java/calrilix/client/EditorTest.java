@@ -23,10 +23,12 @@ class EditorTest {
     }
 
     @Test
-    void cancelDropsANewTabAndDeleteRemovesOne() throws Exception {
+    void cancelEscapeAndCloseDropANewTabAndDeleteRemovesOne() throws Exception {
         String out = new Game().run("join play.example.net", "chat", "click 50 87", "click 330 235", "shot cancel.png",
+                "click 50 87", "key 256", "click 50 87", "click 413 39", "shot closed.png",
                 "click 50 87", "click 400 235", "shot saved.png", "click 100 87", "click 90 235", "shot deleted.png");
         assertFalse(Game.shot(out, "cancel.png").contains("New tab"), out);
+        assertFalse(Game.shot(out, "closed.png").contains("New tab"), out);
         assertTrue(Game.shot(out, "saved.png").contains("New tab"), out);
         assertFalse(Game.shot(out, "deleted.png").contains("New tab"), out);
     }

@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
 import org.junit.jupiter.api.Test;
 
 /** The settings menu: how it opens, and its Overview, Colors, Themes, Effects and Controls pages. */
@@ -71,5 +76,19 @@ class MenuTest {
             s.send("key 75");
             assertTrue(s.screen().contains("CHAT CLIENT"));
         }
+    }
+
+    @Test
+    void aClearPanelShowsTheGameInsideItsBorder() throws Exception {
+        Game game = new Game();
+        Files.createDirectories(game.dir.resolve("config"));
+        Files.writeString(game.dir.resolve("config/calrilix.json"),
+                "{\"panelTransparency\":0,\"dimStrength\":0,\"animations\":false}");
+        game.run("join play.example.net", "key 344", "shot clear.png");
+        // The shot is twice the GUI size: the border is at x 29 and the stand-in game is green.
+        BufferedImage shot = ImageIO.read(game.dir.resolve("clear.png").toFile());
+        assertEquals(0x35373D, shot.getRGB(59, 270) & 0xFFFFFF);
+        assertEquals(0x3A5A40, shot.getRGB(61, 270) & 0xFFFFFF);
+        assertEquals(0x3A5A40, shot.getRGB(300, 250) & 0xFFFFFF);
     }
 }

@@ -84,20 +84,25 @@ class WindowsProfilesPageTest {
             s.click("Import from clipboard");
             assertTrue(s.screen().contains("Imported: Default 2"));
             s.find("Default 2");
+            // An older code, with the prefix of earlier versions, is imported too.
+            s.send("clipboard " + shareCode(true).replace("NOBODY1:", "CALRILIX1:"));
+            s.click("Import from clipboard");
+            assertTrue(s.screen().contains("Imported: Default 3"));
             s.send("clipboard hello");
             s.click("Import from clipboard");
             assertTrue(s.screen().contains("Clipboard has no profile code"));
-            s.send("clipboard " + colorCode());
+            s.send("clipboard " + shareCode(false));
             s.click("Import from clipboard");
             assertTrue(s.screen().contains("Clipboard has no code for this profile type"));
         }
         assertTrue(game.file("config/calrilix/profiles/default 2.json").contains("\"kind\": \"chats\""));
     }
 
-    private static String colorCode() throws Exception {
+    private static String shareCode(boolean chats) throws Exception {
         Fresh.reset();
-        ProfileStore colors = new ProfileStore(false, "colors", "colors.json");
-        colors.init();
-        return colors.exportCode("Default");
+        ProfileStore store = chats ? new ProfileStore(true, "profiles", "profiles.json")
+                : new ProfileStore(false, "colors", "colors.json");
+        store.init();
+        return store.exportCode("Default");
     }
 }
