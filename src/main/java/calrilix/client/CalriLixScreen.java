@@ -295,7 +295,8 @@ public class CalriLixScreen extends DialogScreen {
                 () -> minecraft.gui.setScreen(new ProfileEditScreen(this, store.active(), false, store))));
         add(new ButtonRow("Import from clipboard", () -> {
             String code = minecraft.keyboardHandler.getClipboard();
-            if (code == null || !code.trim().startsWith(store.PREFIX) && !code.trim().startsWith(store.OLD_PREFIX)) {
+            String text = code == null ? "" : code.trim();
+            if (!text.startsWith(store.PREFIX) && !text.startsWith(store.OLD_PREFIX)) {
                 note = "Clipboard has no profile code";
             } else {
                 String name = store.importCode(code);

@@ -67,12 +67,12 @@ public final class Ui {
             return;
         }
         r = clamp(r, 0, Math.min(w, h) / 2);
-        int inner = clamp(r - 1, 0, Math.min(w - 2, h - 2) / 2);
-        c.fill(x + cut(r, 0), y, x + w - cut(r, 0), y + 1, color);
-        c.fill(x + cut(r, 0), y + h - 1, x + w - cut(r, 0), y + h, color);
+        int inner = clamp(r - 1, 0, Math.min(w - 2, h - 2) / 2), top = cut(r, 0), side = Math.max(r, 1);
+        c.fill(x + top, y, x + w - top, y + 1, color);
+        c.fill(x + top, y + h - 1, x + w - top, y + h, color);
         // Past the corners the sides are straight and one pixel wide.
-        c.fill(x, y + Math.max(r, 1), x + 1, y + h - Math.max(r, 1), color);
-        c.fill(x + w - 1, y + Math.max(r, 1), x + w, y + h - Math.max(r, 1), color);
+        c.fill(x, y + side, x + 1, y + h - side, color);
+        c.fill(x + w - 1, y + side, x + w, y + h - side, color);
         for (int edge = 1; edge < r; edge++) {
             int out = cut(r, edge), in = Math.max(out, 1 + cut(inner, edge - 1));
             for (int row : new int[] {y + edge, y + h - 1 - edge}) {
