@@ -2,12 +2,14 @@ package calrilix.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -277,14 +279,23 @@ public final class CalriLixConfig {
         INSTANCE.chatWidth = readInt(json, "chatWidth", INSTANCE.chatWidth);
         INSTANCE.chatHeight = readInt(json, "chatHeight", INSTANCE.chatHeight);
         INSTANCE.chatSpacing = readInt(json, "chatSpacing", INSTANCE.chatSpacing);
-        // A missing or unreadable patches object falls back to all defaults.
+        // A missing patches object falls back to all defaults.
         Patches readPatches = null;
         // A patches value that is not an object counts as missing.
         if (json.has("patches") && json.get("patches").isJsonObject()) {
             // Gson builds Patches through its no-arg constructor, so fields absent from the JSON
-            // keep their initializer values.
-            try { readPatches = GSON.fromJson(json.get("patches"), Patches.class); }
-            catch (Exception ignored) { }
+            // keep their initializer values. One unreadable field fails the whole object, so only
+            // the fields that read alone are kept and the others keep their defaults.
+            JsonObject kept = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : json.getAsJsonObject("patches").entrySet()) {
+                JsonObject one = new JsonObject();
+                one.add(e.getKey(), e.getValue());
+                try { GSON.fromJson(one, Patches.class); kept.add(e.getKey(), e.getValue()); }
+                catch (Exception bad) {
+                    System.err.println("[Nobody] Could not read patch " + e.getKey() + ": " + bad.getMessage());
+                }
+            }
+            readPatches = GSON.fromJson(kept, Patches.class);
         }
         // Patches are replaced as a whole and never merged with the current ones.
         INSTANCE.patches = readPatches == null ? new Patches() : readPatches;

@@ -17,6 +17,7 @@ import net.minecraft.network.chat.TextColor;
  *   <li>{@code &} + hex digit / a-f - legacy color, {@code &#rrggbb} - hex color,
  *       {@code &l} - bold, {@code &o} - italic, {@code &n} - underline,
  *       {@code &m} - strikethrough, {@code &k}, {@code &r} - reset to base.</li>
+ *   <li>{@code &&}, {@code &$} - a literal {@code &} or {@code $}.</li>
  * </ul>
  * Plain text adopts the supplied base color; everything styles per run. {@link #toCodes}
  * exports a component back to the same format.
@@ -38,6 +39,12 @@ final class Fmt {
             // A trailing & has no code after it and is kept as literal text.
             if (c == '&' && i + 1 < pattern.length()) {
                 char code = Character.toLowerCase(pattern.charAt(i + 1));
+                // && and &$ stand for a literal & and $, so exported text reads back unchanged.
+                if (code == '&' || code == '$') {
+                    buf.append(code);
+                    i++;
+                    continue;
+                }
                 // Needs six hex digits after &#. A shorter or non-hex run falls through to the
                 // legacy lookup, and if that fails the & is kept as text.
                 if (code == '#' && isHex(pattern, i + 2, 6)) {
@@ -66,7 +73,7 @@ final class Fmt {
                     continue;
                 }
             }
-            // Every $ is a placeholder and there is no escape. A null value inserts nothing. The
+            // Every $ not written as &$ is a placeholder. A null value inserts nothing. The
             // value is copied so the caller's component is not restyled.
             if (c == '$') {
                 flush(out, buf, cur);
@@ -106,10 +113,10 @@ final class Fmt {
     static String toCodes(Component text) {
         StringBuilder sb = new StringBuilder();
         // Empty runs are skipped. Each kept run gets its full code set starting with &r, so it
-        // never inherits styling from the run before it.
+        // never inherits styling from the run before it. Its & and $ are escaped so they stay text.
         text.visit((style, str) -> {
             if (str.isEmpty()) return Optional.empty();
-            sb.append(codes(style)).append(str);
+            sb.append(codes(style)).append(str.replace("&", "&&").replace("$", "&$"));
             return Optional.empty();
         }, Style.EMPTY);
         return sb.toString();
