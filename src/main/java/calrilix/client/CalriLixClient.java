@@ -32,7 +32,7 @@ public class CalriLixClient implements ClientModInitializer {
             ProfileManager.autoSwitch();
             String addr = ProfileManager.currentServer();
             // An empty address or "singleplayer" is labelled with the localized Singleplayer text.
-            ChatTabs.boundary(addr.isEmpty() || addr.equals("singleplayer") ? Lang.t("Singleplayer") : addr);
+            ChatTabs.boundary(addr.isEmpty() || addr.equals(ProfileManager.SINGLEPLAYER) ? Lang.t("Singleplayer") : addr);
         }));
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> {
             // History is saved here as well, not only on disconnect.

@@ -13,6 +13,8 @@ import java.util.Map;
 
 import net.fabricmc.loader.api.FabricLoader;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class CalriLixConfig {
     // accent, panel, text, muted, border, sliderTrack, sliderThumb
     // Gray is the default; the rest are presets.
@@ -48,7 +50,7 @@ public final class CalriLixConfig {
     /**
      * Kept as-is; neither reading nor setMenuKey range-checks it.
      */
-    private int menuKey = 344; // R_SHIFT
+    private int menuKey = GLFW.GLFW_KEY_RIGHT_SHIFT;
 
     /**
      * These defaults are the Gray theme's values.

@@ -59,9 +59,9 @@ public class ProfileEditScreen extends DialogScreen {
 
         // The button shows only for an existing profile. The store refuses to delete the last one,
         // and delete() then leaves a note.
-        footerLeft("Delete profile", 2, this::delete, () -> !isNew);
-        footerRight("Cancel", 0, this::onClose, null);
-        footerRight("Save", 1, this::save, this::valid);
+        footerLeft("Delete profile", STYLE_DANGER, this::delete, () -> !isNew);
+        footerRight("Cancel", STYLE_NORMAL, this::onClose, null);
+        footerRight("Save", STYLE_PRIMARY, this::save, this::valid);
         // The name problem takes priority. Otherwise the last note from copying or deleting is
         // shown.
         error(() -> {

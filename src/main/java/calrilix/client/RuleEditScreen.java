@@ -74,7 +74,7 @@ public class RuleEditScreen extends DialogScreen {
                 "\"Party\" then doesn't match \"party\".",
                 () -> rule.matchCase, v -> rule.matchCase = v));
 
-        footerRight("Done", 1, this::done, this::valid);
+        footerRight("Done", STYLE_PRIMARY, this::done, this::valid);
         error(() -> valid() ? null : "Add at least one word to look for.");
     }
 

@@ -54,8 +54,8 @@ public class TabEditScreen extends DialogScreen {
         // the main tab is the whole chat, so you can only set its look
         if (tab.main) {
             buildColors();
-            footerRight("Cancel", 0, this::onClose, null);
-            footerRight("Save", 1, this::save, null);
+            footerRight("Cancel", STYLE_NORMAL, this::onClose, null);
+            footerRight("Save", STYLE_PRIMARY, this::save, null);
             return;
         }
 
@@ -86,13 +86,13 @@ public class TabEditScreen extends DialogScreen {
 
         add(new SectionRow("Look", null));
         add(new SliderCard("Messages to keep", "Older messages are removed.",
-                slider(keep, 10, 16384, v -> keep = v)));
+                slider(keep, 10, ChatTab.MAX_MESSAGES, v -> keep = v)));
         buildColors();
 
         // Only existing tabs offer Delete. A new tab is dropped by Cancel, or by closing the editor.
-        footerLeft("Delete tab", 2, this::delete, () -> !isNew);
-        footerRight("Cancel", 0, this::onClose, null);
-        footerRight("Save", 1, this::save, this::valid);
+        footerLeft("Delete tab", STYLE_DANGER, this::delete, () -> !isNew);
+        footerRight("Cancel", STYLE_NORMAL, this::onClose, null);
+        footerRight("Save", STYLE_PRIMARY, this::save, this::valid);
         error(() -> valid() ? null : "Add a rule so the tab knows which messages to show.");
     }
 

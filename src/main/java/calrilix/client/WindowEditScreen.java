@@ -55,10 +55,10 @@ public class WindowEditScreen extends DialogScreen {
             rebuild();
         }));
 
-        footerLeft("Delete window", 2, this::delete, () -> index > 0);
+        footerLeft("Delete window", STYLE_DANGER, this::delete, () -> index > 0);
         // Nothing was written to the window yet, so closing is enough to discard the edits.
-        footerRight("Cancel", 0, this::onClose, null);
-        footerRight("Save", 1, this::save, null);
+        footerRight("Cancel", STYLE_NORMAL, this::onClose, null);
+        footerRight("Save", STYLE_PRIMARY, this::save, null);
     }
 
     private void save() {

@@ -5,6 +5,7 @@ import calrilix.client.Keys;
 import net.minecraft.client.MouseHandler;
 import net.minecraft.client.input.MouseButtonInfo;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -20,7 +21,6 @@ public abstract class MouseStateMixin {
      */
     @Inject(method = "onButton", at = @At("HEAD"))
     private void calrilix$button(final long window, final MouseButtonInfo info, final int action, final CallbackInfo ci) {
-        // GLFW: 1 = PRESS, 0 = RELEASE.
-        Keys.setButton(info.button(), action == 1);
+        Keys.setButton(info.button(), action == GLFW.GLFW_PRESS);
     }
 }
