@@ -562,7 +562,7 @@ public final class ChatTabs {
     /**
      * An unresolved player yields no sender.
      */
-    private static Sender fromEntry(PlayerInfo e) {
+    private static Sender fromPlayerInfo(PlayerInfo e) {
         if (e == null) return null;
         return new Sender(e.getProfile().id(), e.getProfile().name());
     }
@@ -580,7 +580,7 @@ public final class ChatTabs {
     }
 
     private static Sender findSender(Component raw) {
-        return fromEntry(SenderFinder.find(raw));
+        return fromPlayerInfo(SenderFinder.find(raw));
     }
 
     private static Component tint(Component text, int color) {

@@ -181,11 +181,11 @@ public final class ChatUi {
         y + SB_H,
         Ui.withAlpha(
             Ui.blend(p.barColor, p.tabAccent, searchOpen ? 0.4F : (over ? 0.25F : 0.08F)), 240));
-    int o = 0xFF1B3A5C, g = 0xFF8FD8FF;
-    c.fill(7, y + 2, 10, y + 3, o);
-    c.fill(6, y + 3, 11, y + 6, o);
-    c.fill(7, y + 6, 10, y + 7, o);
-    c.fill(7, y + 3, 10, y + 6, g);
+    int rim = 0xFF1B3A5C, glass = 0xFF8FD8FF;
+    c.fill(7, y + 2, 10, y + 3, rim);
+    c.fill(6, y + 3, 11, y + 6, rim);
+    c.fill(7, y + 6, 10, y + 7, rim);
+    c.fill(7, y + 3, 10, y + 6, glass);
     c.fill(7, y + 3, 8, y + 4, 0xFFFFFFFF);
     c.fill(10, y + 7, 12, y + 8, 0xFF8B5A2B);
     c.fill(11, y + 8, 13, y + 9, 0xFF8B5A2B);

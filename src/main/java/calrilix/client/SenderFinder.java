@@ -42,7 +42,7 @@ final class SenderFinder {
         raw.visit((style, text) -> {
             HoverEvent hover = style.getHoverEvent();
             if (hover instanceof HoverEvent.ShowText st) {
-                PlayerInfo e = firstOnlineName(connection, st.value().getString(), 0);
+                PlayerInfo e = firstOnlineName(connection, st.value().getString());
                 if (e != null) { found[0] = e; return Optional.of(Boolean.TRUE); }
             }
             return Optional.empty();
@@ -62,7 +62,7 @@ final class SenderFinder {
             PlayerInfo e = connection.getPlayerInfo(se.entity().uuid);
             if (e != null) return e;
             if (se.entity().name.isPresent()) {
-                e = firstOnlineName(connection, se.entity().name.get().getString(), 0);
+                e = firstOnlineName(connection, se.entity().name.get().getString());
                 if (e != null) return e;
             }
         }
@@ -76,13 +76,13 @@ final class SenderFinder {
             int sp = cmd.indexOf(' ');
             // Example: "/msg Steve hi" leaves "Steve hi". The first online name of 3 or more chars
             // is "Steve". A command that starts with a space is skipped.
-            if (sp > 0) return firstOnlineName(connection, cmd.substring(sp + 1), 0);
+            if (sp > 0) return firstOnlineName(connection, cmd.substring(sp + 1));
         }
         return null;
     }
 
     /** The first word of at least 3 chars in the text that is an online player's name. */
-    private static PlayerInfo firstOnlineName(ClientPacketListener connection, String text, int unused) {
+    private static PlayerInfo firstOnlineName(ClientPacketListener connection, String text) {
         // The text is split on anything other than letters, digits and '_'. Words under 3 chars
         // are ignored.
         for (String word : text.split("[^A-Za-z0-9_]+")) {
