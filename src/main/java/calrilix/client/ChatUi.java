@@ -164,7 +164,6 @@ public final class ChatUi {
       if (searchField != null && mc.gui.screen() != null) mc.gui.screen().setFocused(searchField);
       return true;
     }
-    if (!searchOpen) return false;
     return false;
   }
 
@@ -864,12 +863,11 @@ public final class ChatUi {
     int muted = Ui.blend(cText, cBar, 0.45F);
     c.fill(x, y, x + win.w, y0, barBg); // tab bar strip (its window's color, at bar opacity)
     c.fill(x, y0, x + win.w, y + height, bodyBg); // message body
-    ChatTab active = win.activeTab();
     for (int[] s : slots(tr, win)) {
       int kind = s[0], index = s[1], sx = s[2], sw = s[3];
       boolean hovered = Ui.inside(mx, my, sx, y + 1, sw, BAR_H - 1);
       if (kind == TAB) {
-        boolean selected = win.tabs.get(index) == active;
+        boolean selected = win.tabs.get(index) == activeTab;
         int tabAccent = accentOf(win.tabs.get(index), win, p);
         // Hover brightens the tab toward its accent; the active tab uses a stronger wash + an
         // underline.
@@ -895,12 +893,12 @@ public final class ChatUi {
         c.text(tr, Component.literal("x"), sx + 4, y + 4, hovered ? 0xFFE0606A : muted);
       }
     }
-    if (active != null) {
+    if (activeTab != null) {
       drawPin(c, tr, win, x, y0, mx, my, false);
       drawMessages(
           c,
           tr,
-          active,
+          activeTab,
           x + 4,
           y0 + 2 + pinH(win),
           win.w - 12,
