@@ -123,11 +123,11 @@ public final class CalriLixConfig {
         public int     bodyOpacity     = 75;
         public int     barOpacity      = 90;
         public int     hudOpacity      = 40;
-        /** Text color shared by the details-popup fields. */
+        /** Message text color of the chat windows and their bar controls. */
         public int     textColor       = 0xFFFFFFFF;
-        /** Accent of the tab's account picker. */
+        /** Accent of the chat windows' tabs and the filter bar. */
         public int     tabAccent       = 0xFFC5C8D0;
-        /** Body text shadow on the custom skin. */
+        /** Shadow under the chat windows' message text. */
         public boolean textShadow      = true;
 
         /** Clamp opacities and backfill empty patterns. */
